@@ -1,0 +1,192 @@
+/*
+ * Builds the sign-request screen from an inflated layout, gives its five clickable views one
+ * listener class told apart by index, and observes the view model's described and error data while
+ * the view exists. After the view is created it reads the request id from the view model. A
+ * missing or empty id cancels and exits at once; otherwise the fragment shows the progress bar and
+ * asks EImzoSDK to describe the request, with a callback bound to this fragment. The binding
+ * exists only between onCreateView and onDestroyView. Abandoning the screen resets the view
+ * model's pending job, step and result.
+ */
+package uz.eimzo.sdk.fullui.sign
+
+import Aa.W_2
+
+import I5.Y7_2
+import I5.f5_2
+
+import Ld.SignRequestBinding
+
+import Nd.ObserverAdapter
+
+import Od.SignRequestViewModel
+
+import Sd.SignRequestClickListener
+import Sd.SignRequestObserver
+import Sd.SignRequestViewModelOwnerFactory
+
+import Vd.Signer
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.android.material.button.MaterialButton
+
+import h1.B_2
+
+import uz.eimzo.sdk.EImzoSDK
+import uz.eimzo.sdk.ui.NfcWaitBottomSheet
+
+import v3.FragmentCallback
+
+public class SignRequestFragment : B_2() {
+
+    val viewModel: SignRequestViewModel by W_2(
+        SignRequestViewModel::class,
+        SignRequestViewModelOwnerFactory(this, 0),
+        SignRequestViewModelOwnerFactory(this, 2),
+        SignRequestViewModelOwnerFactory(this, 1),
+    )
+
+    /**
+     * Non-null only between onCreateView and onDestroyView. onViewCreated dereferences it with !!,
+     * so it relies on onCreateView having completed without throwing.
+     */
+    var binding: SignRequestBinding? = null
+
+    /**
+     * Dropped in onDestroyView together with the binding, so the sheet reference is not kept past
+     * the view's lifetime.
+     */
+    var nfcWaitSheet: NfcWaitBottomSheet? = null
+
+    var signer: Signer? = null
+    var signRequestId: String? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
+    ): View {
+        // Inflated without attaching to the container, because the returned root is added by the
+        // caller.
+        val view = inflater.inflate(2131558472, container, false)
+        // Holds the id of the view being looked up, for the error message
+        var id = 2131361841
+        // Each lookup either yields its view or breaks out of this single-pass loop. A break skips
+        // the return and reaches the throw below, with id still naming the view that was absent.
+        missing@ do {
+            // Some ids are only checked for presence and are not stored in the binding.
+            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            id = 2131361903
+            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            id = 2131361932
+            val backButton = Y7_2.a(id, view) as ImageView? ?: break@missing
+            id = 2131361933
+            val signButton = Y7_2.a(id, view) as MaterialButton? ?: break@missing
+            id = 2131361934
+            val actionText = Y7_2.a(id, view) as TextView? ?: break@missing
+            id = 2131361936
+            val certSection = Y7_2.a(id, view) as LinearLayout? ?: break@missing
+            id = 2131361946
+            val rejectButton = Y7_2.a(id, view) as MaterialButton? ?: break@missing
+            id = 2131362197
+            if ((Y7_2.a(id, view) as ImageView?) == null) break@missing
+            id = 2131362200
+            val senderBadge = Y7_2.a(id, view) as ImageView? ?: break@missing
+            id = 2131362376
+            val progress = Y7_2.a(id, view) as ProgressBar? ?: break@missing
+            id = 2131362532
+            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            id = 2131362551
+            val requesterName = Y7_2.a(id, view) as TextView? ?: break@missing
+            id = 2131362555
+            val requesterEds = Y7_2.a(id, view) as TextView? ?: break@missing
+            id = 2131362559
+            val purpose = Y7_2.a(id, view) as TextView? ?: break@missing
+            id = 2131362561
+            val docFileName = Y7_2.a(id, view) as TextView? ?: break@missing
+            id = 2131362569
+            val docMeta = Y7_2.a(id, view) as TextView? ?: break@missing
+
+            // The cast assumes the layout's top element is a ConstraintLayout; any other type
+            // throws ClassCastException here.
+            val root = view as ConstraintLayout
+            val b = SignRequestBinding(0)
+            b.backButton = backButton
+            b.signButton = signButton
+            b.actionText = actionText
+            b.certSection = certSection
+            b.rejectButton = rejectButton
+            b.senderBadge = senderBadge
+            b.progress = progress
+            b.requesterName = requesterName
+            b.requesterEds = requesterEds
+            b.purpose = purpose
+            b.docFileName = docFileName
+            b.docMeta = docMeta
+            // Assigned only after every required lookup succeeded, so a partly filled binding is
+            // never published.
+            binding = b
+            return root
+        } while (false)
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        nfcWaitSheet = null
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, including a return from another screen, not only on first display.
+        viewModel.refresh()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = binding!!
+
+        (b.backButton as ImageView).setOnClickListener(SignRequestClickListener(this, 0))
+        (b.signButton as MaterialButton).setOnClickListener(SignRequestClickListener(this, 1))
+        (b.certSection as LinearLayout).setOnClickListener(SignRequestClickListener(this, 2))
+        (b.actionText as TextView).setOnClickListener(SignRequestClickListener(this, 3))
+        (b.rejectButton as MaterialButton).setOnClickListener(SignRequestClickListener(this, 4))
+
+        // Both observers use the view lifecycle, so they detach when the view is destroyed and are
+        // registered fresh in the next onViewCreated without piling up.
+        viewModel.describedLiveData.observe(viewLifecycleOwner, ObserverAdapter(SignRequestObserver(this, 3), 2))
+        viewModel.errorMessageLiveData.observe(viewLifecycleOwner, ObserverAdapter(SignRequestObserver(this, 4), 2))
+
+        // Listeners and observers are already attached at this point, so the early exit below
+        // leaves them in place on the view.
+        val id = viewModel.signRequestIdLiveData.value as String?
+        if (id.isNullOrEmpty()) {
+            cancelAndExit()
+            return
+        }
+        (b.progress as ProgressBar).visibility = View.VISIBLE
+        EImzoSDK.get().describeSignRequest(id, FragmentCallback(this, 18))
+    }
+
+    // Cancels the pending work, resets the request state and leaves the screen.
+    fun cancelAndExit() {
+        val vm = viewModel
+        // The safe call does nothing when no job is pending. Nulling the field afterwards keeps a
+        // second call from acting on the same job again.
+        vm.pendingJob?.a(null)
+        vm.pendingJob = null
+        // Step 0 and a null result put the shared request state back to its starting values before
+        // the screen is left.
+        vm.stepLiveData.l(0)
+        vm.resultLiveData.l(null)
+        f5_2.a(this).m()
+    }
+}

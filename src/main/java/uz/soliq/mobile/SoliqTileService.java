@@ -1,0 +1,64 @@
+package uz.soliq.mobile;
+
+import android.content.Intent;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.runtime.internal.ConstructorMarker;
+import app.runtime.internal.Checks;
+
+public final class SoliqTileService extends TileService {
+    /**
+     * Single shared instance; the Companion class holds no state of its own.
+     */
+    public static final Companion companion = new Companion(null);
+
+    private int baseState;
+    private final int activeState;
+    private final int savedState;
+
+    /* Empty holder kept for the static instance above */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public SoliqTileService() {
+        activeState = 1;
+        // baseState is never assigned before this line, so it still holds the int default 0 and
+        // savedState is always 0.
+        savedState = baseState;
+    }
+
+    @Override
+    public void onClick() {
+        Log.d("TAG", "onClick");
+
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+
+        // Started from the service context without FLAG_ACTIVITY_NEW_TASK, which a non-activity
+        // context normally needs to launch an activity.
+        startActivity(intent);
+        Toast.makeText(getApplicationContext(), "Soliq", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onStartListening() {
+        Tile qsTile = getQsTile();
+        StringBuilder append = new StringBuilder().append("onStartListening: ");
+        // Fails fast when no tile is bound, so getLabel below is never called on null.
+        Checks.checkNotNullValue(qsTile, "tile");
+        Log.d("TAG", append.append(qsTile.getLabel()).toString());
+    }
+
+    @Override
+    public void onTileAdded() {
+        Log.d("TAG", "onTileAdded");
+    }
+}
