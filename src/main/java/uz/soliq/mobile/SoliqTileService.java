@@ -6,8 +6,8 @@ import android.service.quicksettings.TileService;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.runtime.internal.ConstructorMarker;
-import app.runtime.internal.Checks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SoliqTileService extends TileService {
     /**
@@ -24,7 +24,7 @@ public final class SoliqTileService extends TileService {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -42,8 +42,9 @@ public final class SoliqTileService extends TileService {
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
-        // Started from the service context without FLAG_ACTIVITY_NEW_TASK, which a non-activity
-        // context normally needs to launch an activity.
+        // Started from the service context, so it needs FLAG_ACTIVITY_NEW_TASK, as a non-activity
+        // context does to launch an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         Toast.makeText(getApplicationContext(), "Soliq", Toast.LENGTH_LONG).show();
     }
@@ -53,7 +54,7 @@ public final class SoliqTileService extends TileService {
         Tile qsTile = getQsTile();
         StringBuilder append = new StringBuilder().append("onStartListening: ");
         // Fails fast when no tile is bound, so getLabel below is never called on null.
-        Checks.checkNotNullValue(qsTile, "tile");
+        Intrinsics.checkNotNullExpressionValue(qsTile, "tile");
         Log.d("TAG", append.append(qsTile.getLabel()).toString());
     }
 

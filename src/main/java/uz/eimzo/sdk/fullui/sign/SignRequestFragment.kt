@@ -9,10 +9,7 @@
  */
 package uz.eimzo.sdk.fullui.sign
 
-import Aa.W_2
-
 import I5.Y7_2
-import I5.f5_2
 
 import Ld.SignRequestBinding
 
@@ -36,19 +33,21 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelLazy
+import androidx.navigation.fragment.findNavController
 
 import com.google.android.material.button.MaterialButton
 
-import h1.B_2
+import base.BaseFragment
 
 import uz.eimzo.sdk.EImzoSDK
 import uz.eimzo.sdk.ui.NfcWaitBottomSheet
 
 import v3.FragmentCallback
 
-public class SignRequestFragment : B_2() {
+public class SignRequestFragment : BaseFragment() {
 
-    val viewModel: SignRequestViewModel by W_2(
+    val viewModel: SignRequestViewModel by ViewModelLazy(
         SignRequestViewModel::class,
         SignRequestViewModelOwnerFactory(this, 0),
         SignRequestViewModelOwnerFactory(this, 2),
@@ -181,12 +180,12 @@ public class SignRequestFragment : B_2() {
         val vm = viewModel
         // The safe call does nothing when no job is pending. Nulling the field afterwards keeps a
         // second call from acting on the same job again.
-        vm.pendingJob?.a(null)
+        vm.pendingJob?.cancel(null)
         vm.pendingJob = null
         // Step 0 and a null result put the shared request state back to its starting values before
         // the screen is left.
-        vm.stepLiveData.l(0)
-        vm.resultLiveData.l(null)
-        f5_2.a(this).m()
+        vm.stepLiveData.value = 0
+        vm.resultLiveData.value = null
+        findNavController().navigateUp()
     }
 }

@@ -11,7 +11,6 @@ package uz.eimzo.sdk.fullui.sign
 import F2.CloseOnBackCallback
 
 import I5.Y7_2
-import I5.f5_2
 
 import Ld.SignedReturnBinding
 
@@ -30,8 +29,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.navigation.fragment.findNavController
 
-import h1.B_2
+import base.BaseFragment
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,7 +39,7 @@ import java.util.Locale
 
 import uz.eimzo.sdk.R
 
-public class SignedReturnFragment : B_2() {
+public class SignedReturnFragment : BaseFragment() {
 
     var binding: SignedReturnBinding? = null
     var autoCloseAnimator: ValueAnimator? = null
@@ -129,7 +129,7 @@ public class SignedReturnFragment : B_2() {
 
         // The callback is registered with viewLifecycleOwner, tying it to the view's lifetime
         // rather than the fragment's.
-        requireActivity().a().a(viewLifecycleOwner, CloseOnBackCallback(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, CloseOnBackCallback(this))
 
         // Runs from 0 to 1 over 3000 ms. The reference is kept so that close() and onDestroyView
         // can cancel it.
@@ -158,10 +158,10 @@ public class SignedReturnFragment : B_2() {
             }
             val domain = arguments?.getString("domain").orEmpty()
             if (domain.isEmpty()) {
-                // b is called only when n, given the sign-request destination id and two false
-                // flags, returns true.
-                val nav = f5_2.a(this)
-                if (nav.n(R.id.SignRequestFragment, false, false)) nav.b()
+                // popBackStack() is called only when popBackStack, given the sign-request destination
+                // id and two false flags, returns true.
+                val nav = findNavController()
+                if (nav.popBackStack(R.id.SignRequestFragment, false, false)) nav.popBackStack()
             } else {
                 // The domain gets an https prefix. runCatching turns a failed start, such as
                 // ActivityNotFoundException, into a false result instead of a crash.
@@ -173,8 +173,8 @@ public class SignedReturnFragment : B_2() {
                 if (opened) {
                     act.finish()
                 } else {
-                    val nav = f5_2.a(this)
-                    if (nav.n(R.id.SignRequestFragment, false, false)) nav.b()
+                    val nav = findNavController()
+                    if (nav.popBackStack(R.id.SignRequestFragment, false, false)) nav.popBackStack()
                 }
             }
         }
