@@ -45,7 +45,8 @@ class SignFlowTest {
     @Before
     fun startServer() {
         if (server == null) {
-            server = ProcessBuilder("python3", "stubs/sign_server.py", Uri.parse(url).port.toString()).inheritIO().start()
+            server = ProcessBuilder("python3", "stubs/sign_server.py", Uri.parse(url).port.toString())
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start()
         }
         assertTrue(idleUntil { runCatching { Socket("127.0.0.1", Uri.parse(url).port).close() }.isSuccess })
     }
