@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Looper
 import org.json.JSONObject
 import uz.eimzo.sdk.models.PfxKey
-import Vd.Signer
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection

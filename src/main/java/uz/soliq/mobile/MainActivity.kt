@@ -4,13 +4,13 @@
  */
 package uz.soliq.mobile
 
-import Od.SignRequestViewModel
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import uz.eimzo.sdk.EImzoSDK
 import uz.eimzo.sdk.R
+import uz.eimzo.sdk.fullui.sign.SignRequestViewModel
 
 class MainActivity : AppCompatActivity() {
 

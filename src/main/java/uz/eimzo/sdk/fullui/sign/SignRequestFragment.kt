@@ -11,18 +11,6 @@ package uz.eimzo.sdk.fullui.sign
 
 import I5.Y7_2
 
-import Ld.SignRequestBinding
-
-import Nd.ObserverAdapter
-
-import Od.SignRequestViewModel
-
-import Sd.SignRequestClickListener
-import Sd.SignRequestObserver
-import Sd.SignRequestViewModelOwnerFactory
-
-import Vd.Signer
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,9 +29,8 @@ import com.google.android.material.button.MaterialButton
 import base.BaseFragment
 
 import uz.eimzo.sdk.EImzoSDK
+import uz.eimzo.sdk.Signer
 import uz.eimzo.sdk.ui.NfcWaitBottomSheet
-
-import v3.FragmentCallback
 
 public class SignRequestFragment : BaseFragment() {
 

@@ -8,14 +8,7 @@
  */
 package uz.eimzo.sdk.fullui.sign
 
-import F2.CloseOnBackCallback
-
 import I5.Y7_2
-
-import Ld.SignedReturnBinding
-
-import Sd.SignedReturnAnimatorListener
-import Sd.SignedReturnClickListener
 
 import android.animation.ValueAnimator
 import android.content.Intent

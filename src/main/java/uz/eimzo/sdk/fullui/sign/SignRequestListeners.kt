@@ -1,6 +1,5 @@
-package Sd
+package uz.eimzo.sdk.fullui.sign
 
-import Vd.Signer
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -14,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import uz.eimzo.sdk.EImzoSDK
 import uz.eimzo.sdk.R
-import uz.eimzo.sdk.fullui.sign.SignRequestFragment
+import uz.eimzo.sdk.Signer
 
 /** 0 back and 4 reject cancel and leave; 1 signs; 2 the cert section and 3 the action text choose the next key. */
 class SignRequestClickListener(private val fragment: SignRequestFragment, private val index: Int) : View.OnClickListener {

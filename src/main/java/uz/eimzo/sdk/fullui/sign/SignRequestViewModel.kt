@@ -2,7 +2,7 @@
  * The sign flow's state, shared by the activity's screens: the request id that MainActivity was started with,
  * the described request or the error, the signing job and its result, and the stored keys.
  */
-package Od
+package uz.eimzo.sdk.fullui.sign
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

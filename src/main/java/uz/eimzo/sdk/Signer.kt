@@ -1,4 +1,4 @@
-package Vd
+package uz.eimzo.sdk
 
 import uz.eimzo.sdk.models.PfxKey
 import java.security.Signature

@@ -1,4 +1,4 @@
-package Nd
+package uz.eimzo.sdk.fullui.sign
 
 import androidx.lifecycle.Observer
 

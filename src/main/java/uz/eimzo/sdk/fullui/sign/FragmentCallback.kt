@@ -1,7 +1,6 @@
-package v3
+package uz.eimzo.sdk.fullui.sign
 
 import uz.eimzo.sdk.EImzoSDK
-import uz.eimzo.sdk.fullui.sign.SignRequestFragment
 
 /** Index 18: puts EImzoSDK's description of the sign request, or its error, into the fragment's view model. */
 class FragmentCallback(

@@ -1,4 +1,4 @@
-package Ld
+package uz.eimzo.sdk.fullui.sign
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout

@@ -1,10 +1,9 @@
-package Sd
+package uz.eimzo.sdk.fullui.sign
 
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
 import uz.eimzo.sdk.R
-import uz.eimzo.sdk.fullui.sign.SignedReturnFragment
 import kotlin.math.ceil
 
 /** 0 the close button, 1 the return button: both close the screen. */
