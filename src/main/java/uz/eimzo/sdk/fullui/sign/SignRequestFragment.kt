@@ -9,8 +9,6 @@
  */
 package uz.eimzo.sdk.fullui.sign
 
-import I5.Y7_2
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +25,8 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 
 import base.BaseFragment
+
+import util.ViewFinder
 
 import uz.eimzo.sdk.EImzoSDK
 import uz.eimzo.sdk.Signer
@@ -68,37 +68,37 @@ public class SignRequestFragment : BaseFragment() {
         // the return and reaches the throw below, with id still naming the view that was absent.
         missing@ do {
             // Some ids are only checked for presence and are not stored in the binding.
-            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
             id = 2131361903
-            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
             id = 2131361932
-            val backButton = Y7_2.a(id, view) as ImageView? ?: break@missing
+            val backButton = ViewFinder.findChild<ImageView>(id, view) ?: break@missing
             id = 2131361933
-            val signButton = Y7_2.a(id, view) as MaterialButton? ?: break@missing
+            val signButton = ViewFinder.findChild<MaterialButton>(id, view) ?: break@missing
             id = 2131361934
-            val actionText = Y7_2.a(id, view) as TextView? ?: break@missing
+            val actionText = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131361936
-            val certSection = Y7_2.a(id, view) as LinearLayout? ?: break@missing
+            val certSection = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
             id = 2131361946
-            val rejectButton = Y7_2.a(id, view) as MaterialButton? ?: break@missing
+            val rejectButton = ViewFinder.findChild<MaterialButton>(id, view) ?: break@missing
             id = 2131362197
-            if ((Y7_2.a(id, view) as ImageView?) == null) break@missing
+            if (ViewFinder.findChild<ImageView>(id, view) == null) break@missing
             id = 2131362200
-            val senderBadge = Y7_2.a(id, view) as ImageView? ?: break@missing
+            val senderBadge = ViewFinder.findChild<ImageView>(id, view) ?: break@missing
             id = 2131362376
-            val progress = Y7_2.a(id, view) as ProgressBar? ?: break@missing
+            val progress = ViewFinder.findChild<ProgressBar>(id, view) ?: break@missing
             id = 2131362532
-            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
             id = 2131362551
-            val requesterName = Y7_2.a(id, view) as TextView? ?: break@missing
+            val requesterName = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362555
-            val requesterEds = Y7_2.a(id, view) as TextView? ?: break@missing
+            val requesterEds = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362559
-            val purpose = Y7_2.a(id, view) as TextView? ?: break@missing
+            val purpose = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362561
-            val docFileName = Y7_2.a(id, view) as TextView? ?: break@missing
+            val docFileName = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362569
-            val docMeta = Y7_2.a(id, view) as TextView? ?: break@missing
+            val docMeta = ViewFinder.findChild<TextView>(id, view) ?: break@missing
 
             // The cast assumes the layout's top element is a ConstraintLayout; any other type
             // throws ClassCastException here.

@@ -8,8 +8,6 @@
  */
 package uz.eimzo.sdk.fullui.sign
 
-import I5.Y7_2
-
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.net.Uri
@@ -29,6 +27,8 @@ import base.BaseFragment
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+
+import util.ViewFinder
 
 import uz.eimzo.sdk.R
 
@@ -51,30 +51,30 @@ public class SignedReturnFragment : BaseFragment() {
         // Same single-pass lookup pattern: any null lookup jumps to the throw, and id reports the
         // view that was missing.
         missing@ do {
-            val closeButton = Y7_2.a(id, view) as FrameLayout? ?: break@missing
+            val closeButton = ViewFinder.findChild<FrameLayout>(id, view) ?: break@missing
             id = 2131361947
-            val returnButton = Y7_2.a(id, view) as LinearLayout? ?: break@missing
+            val returnButton = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
             id = 2131361975
-            val domainCard = Y7_2.a(id, view) as LinearLayout? ?: break@missing
+            val domainCard = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
             id = 2131361999
             // Kept as a plain View without a cast, so a view of any type satisfies this lookup.
-            val divider = Y7_2.a(id, view) ?: break@missing
+            val divider = ViewFinder.findChild<View>(id, view) ?: break@missing
             id = 2131362025
-            if ((Y7_2.a(id, view) as LinearLayout?) == null) break@missing
+            if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
             id = 2131362229
-            if ((Y7_2.a(id, view) as FrameLayout?) == null) break@missing
+            if (ViewFinder.findChild<FrameLayout>(id, view) == null) break@missing
             id = 2131362545
-            val closeButtonLabel = Y7_2.a(id, view) as TextView? ?: break@missing
+            val closeButtonLabel = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362549
-            val itemRecipient = Y7_2.a(id, view) as TextView? ?: break@missing
+            val itemRecipient = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362551
-            val keyValue = Y7_2.a(id, view) as TextView? ?: break@missing
+            val keyValue = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362559
-            val recipientValue = Y7_2.a(id, view) as TextView? ?: break@missing
+            val recipientValue = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362573
-            val itemTime = Y7_2.a(id, view) as TextView? ?: break@missing
+            val itemTime = ViewFinder.findChild<TextView>(id, view) ?: break@missing
             id = 2131362575
-            if ((Y7_2.a(id, view) as TextView?) == null) break@missing
+            if (ViewFinder.findChild<TextView>(id, view) == null) break@missing
 
             // The cast requires the layout's root to be a ConstraintLayout; otherwise it throws
             // ClassCastException.
