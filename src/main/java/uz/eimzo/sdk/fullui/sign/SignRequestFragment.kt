@@ -29,6 +29,7 @@ import base.BaseFragment
 import util.ViewFinder
 
 import uz.eimzo.sdk.EImzoSDK
+import uz.eimzo.sdk.R
 import uz.eimzo.sdk.Signer
 import uz.eimzo.sdk.ui.NfcWaitBottomSheet
 
@@ -61,43 +62,43 @@ public class SignRequestFragment : BaseFragment() {
     ): View {
         // Inflated without attaching to the container, because the returned root is added by the
         // caller.
-        val view = inflater.inflate(2131558472, container, false)
+        val view = inflater.inflate(R.layout.fragment_sign_request, container, false)
         // Holds the id of the view being looked up, for the error message
-        var id = 2131361841
+        var id = R.id.actions_bar
         // Each lookup either yields its view or breaks out of this single-pass loop. A break skips
         // the return and reaches the throw below, with id still naming the view that was absent.
         missing@ do {
             // Some ids are only checked for presence and are not stored in the binding.
             if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
-            id = 2131361903
+            id = R.id.body
             if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
-            id = 2131361932
+            id = R.id.back_button
             val backButton = ViewFinder.findChild<ImageView>(id, view) ?: break@missing
-            id = 2131361933
+            id = R.id.sign_button
             val signButton = ViewFinder.findChild<MaterialButton>(id, view) ?: break@missing
-            id = 2131361934
+            id = R.id.action_text
             val actionText = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131361936
+            id = R.id.cert_section
             val certSection = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
-            id = 2131361946
+            id = R.id.reject_button
             val rejectButton = ViewFinder.findChild<MaterialButton>(id, view) ?: break@missing
-            id = 2131362197
+            id = R.id.cert_icon
             if (ViewFinder.findChild<ImageView>(id, view) == null) break@missing
-            id = 2131362200
+            id = R.id.sender_badge
             val senderBadge = ViewFinder.findChild<ImageView>(id, view) ?: break@missing
-            id = 2131362376
+            id = R.id.progress
             val progress = ViewFinder.findChild<ProgressBar>(id, view) ?: break@missing
-            id = 2131362532
+            id = R.id.request_details
             if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
-            id = 2131362551
+            id = R.id.name_value
             val requesterName = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362555
+            id = R.id.eds_value
             val requesterEds = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362559
+            id = R.id.info_value
             val purpose = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362561
+            id = R.id.file_value
             val docFileName = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362569
+            id = R.id.meta_value
             val docMeta = ViewFinder.findChild<TextView>(id, view) ?: break@missing
 
             // The cast assumes the layout's top element is a ConstraintLayout; any other type

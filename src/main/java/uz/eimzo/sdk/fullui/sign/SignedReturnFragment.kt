@@ -45,35 +45,35 @@ public class SignedReturnFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         // Inflated unattached; the caller adds the returned root to the container.
-        val view = inflater.inflate(2131558473, container, false)
+        val view = inflater.inflate(R.layout.fragment_signed_return, container, false)
         // Holds the id of the view being looked up, for the error message
-        var id = 2131361944
+        var id = R.id.close_button
         // Same single-pass lookup pattern: any null lookup jumps to the throw, and id reports the
         // view that was missing.
         missing@ do {
             val closeButton = ViewFinder.findChild<FrameLayout>(id, view) ?: break@missing
-            id = 2131361947
+            id = R.id.return_button
             val returnButton = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
-            id = 2131361975
+            id = R.id.domain_card
             val domainCard = ViewFinder.findChild<LinearLayout>(id, view) ?: break@missing
-            id = 2131361999
+            id = R.id.divider
             // Kept as a plain View without a cast, so a view of any type satisfies this lookup.
             val divider = ViewFinder.findChild<View>(id, view) ?: break@missing
-            id = 2131362025
+            id = R.id.details
             if (ViewFinder.findChild<LinearLayout>(id, view) == null) break@missing
-            id = 2131362229
+            id = R.id.icon_frame
             if (ViewFinder.findChild<FrameLayout>(id, view) == null) break@missing
-            id = 2131362545
+            id = R.id.close_label
             val closeButtonLabel = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362549
+            id = R.id.recipient_label
             val itemRecipient = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362551
+            id = R.id.name_value
             val keyValue = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362559
+            id = R.id.info_value
             val recipientValue = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362573
+            id = R.id.time_value
             val itemTime = ViewFinder.findChild<TextView>(id, view) ?: break@missing
-            id = 2131362575
+            id = R.id.done_title
             if (ViewFinder.findChild<TextView>(id, view) == null) break@missing
 
             // The cast requires the layout's root to be a ConstraintLayout; otherwise it throws
