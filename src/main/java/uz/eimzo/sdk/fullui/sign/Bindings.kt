@@ -1,34 +1,40 @@
 package uz.eimzo.sdk.fullui.sign
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.button.MaterialButton
 
-/** The binding of the sign request layout (0x7f0d0048); the fragment fills it once every view was found. */
+/** The binding of the sign request layout, R.layout.fragment_sign_request; the fragment fills it once every view was found. */
 class SignRequestBinding(val flags: Int) {
-    var backButton: View? = null
-    var signButton: View? = null
-    var actionText: View? = null
-    var certSection: View? = null
-    var rejectButton: View? = null
-    var senderBadge: View? = null
-    var progress: View? = null
-    var requesterName: View? = null
-    var requesterEds: View? = null
-    var purpose: View? = null
-    var docFileName: View? = null
-    var docMeta: View? = null
+    lateinit var backButton: ImageView
+    lateinit var signButton: MaterialButton
+    lateinit var actionText: TextView
+    lateinit var certSection: LinearLayout
+    lateinit var rejectButton: MaterialButton
+    lateinit var senderBadge: ImageView
+    lateinit var progress: ProgressBar
+    lateinit var requesterName: TextView
+    lateinit var requesterEds: TextView
+    lateinit var purpose: TextView
+    lateinit var docFileName: TextView
+    lateinit var docMeta: TextView
 }
 
-/** The binding of the signed return layout (0x7f0d0049). */
+/** The binding of the signed return layout, R.layout.fragment_signed_return. */
 class SignedReturnBinding(
     val root: ConstraintLayout,
-    val closeButton: View,
-    val returnButton: View,
-    val domainCard: View,
+    val closeButton: FrameLayout,
+    val returnButton: LinearLayout,
+    val domainCard: LinearLayout,
     val divider: View,
-    val closeButtonLabel: View,
-    val itemRecipient: View,
-    val keyValue: View,
-    val recipientValue: View,
-    val itemTime: View,
+    val closeButtonLabel: TextView,
+    val itemRecipient: TextView,
+    val keyValue: TextView,
+    val recipientValue: TextView,
+    val itemTime: TextView,
 )

@@ -141,11 +141,11 @@ public class SignRequestFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val b = binding!!
 
-        (b.backButton as ImageView).setOnClickListener(SignRequestClickListener(this, 0))
-        (b.signButton as MaterialButton).setOnClickListener(SignRequestClickListener(this, 1))
-        (b.certSection as LinearLayout).setOnClickListener(SignRequestClickListener(this, 2))
-        (b.actionText as TextView).setOnClickListener(SignRequestClickListener(this, 3))
-        (b.rejectButton as MaterialButton).setOnClickListener(SignRequestClickListener(this, 4))
+        b.backButton.setOnClickListener(SignRequestClickListener(this, 0))
+        b.signButton.setOnClickListener(SignRequestClickListener(this, 1))
+        b.certSection.setOnClickListener(SignRequestClickListener(this, 2))
+        b.actionText.setOnClickListener(SignRequestClickListener(this, 3))
+        b.rejectButton.setOnClickListener(SignRequestClickListener(this, 4))
 
         // Both observers use the view lifecycle, so they detach when the view is destroyed and are
         // registered fresh in the next onViewCreated without piling up.
@@ -154,12 +154,12 @@ public class SignRequestFragment : BaseFragment() {
 
         // Listeners and observers are already attached at this point, so the early exit below
         // leaves them in place on the view.
-        val id = viewModel.signRequestIdLiveData.value as String?
+        val id = viewModel.signRequestIdLiveData.value
         if (id.isNullOrEmpty()) {
             cancelAndExit()
             return
         }
-        (b.progress as ProgressBar).visibility = View.VISIBLE
+        b.progress.visibility = View.VISIBLE
         EImzoSDK.get().describeSignRequest(id, FragmentCallback(this, 18))
     }
 

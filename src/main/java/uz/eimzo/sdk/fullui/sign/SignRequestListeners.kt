@@ -1,7 +1,6 @@
 package uz.eimzo.sdk.fullui.sign
 
 import android.view.View
-import android.widget.TextView
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -34,7 +33,7 @@ class SignRequestClickListener(private val fragment: SignRequestFragment, privat
         val current = keys.indexOfFirst { it.file == fragment.signer?.key?.file }
         val signer = Signer(keys[(current + 1) % keys.size])
         fragment.signer = signer
-        (fragment.binding!!.actionText as TextView).text = signer.key.name
+        fragment.binding!!.actionText.text = signer.key.name
     }
 
     /** Signs with the chosen key, else the first stored one, and opens the signed-return screen. */
@@ -67,14 +66,14 @@ class SignRequestObserver(private val fragment: SignRequestFragment, private val
     override fun invoke(value: Any?) {
         val b = fragment.binding ?: return
         if (value == null) return
-        b.progress!!.visibility = View.GONE
+        b.progress.visibility = View.GONE
         when (index) {
             3 -> with(value as EImzoSDK.SignRequest) {
-                (b.requesterName as TextView).text = requesterName
-                (b.requesterEds as TextView).text = requesterEds
-                (b.purpose as TextView).text = purpose
-                (b.docFileName as TextView).text = fileName
-                (b.docMeta as TextView).text = meta
+                b.requesterName.text = requesterName
+                b.requesterEds.text = requesterEds
+                b.purpose.text = purpose
+                b.docFileName.text = fileName
+                b.docMeta.text = meta
             }
             4 -> Toast.makeText(fragment.requireContext(), value as String, Toast.LENGTH_LONG).show()
         }

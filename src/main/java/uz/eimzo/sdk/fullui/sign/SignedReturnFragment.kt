@@ -109,16 +109,16 @@ public class SignedReturnFragment : BaseFragment() {
         // starts at 3, matching the 3000 ms animator.
         val keyName = args?.getString("keyName").orEmpty()
 
-        (b.domainCard as LinearLayout).visibility = if (domain.isEmpty()) View.GONE else View.VISIBLE
-        (b.recipientValue as TextView).text = domain
-        (b.itemRecipient as TextView).text = getString(R.string.sr_label_recipient, domain)
-        (b.keyValue as TextView).text = keyName
-        (b.itemTime as TextView).text = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US).format(Date())
-        (b.closeButtonLabel as TextView).text = getString(R.string.sr_btn_close_countdown, 3L)
+        b.domainCard.visibility = if (domain.isEmpty()) View.GONE else View.VISIBLE
+        b.recipientValue.text = domain
+        b.itemRecipient.text = getString(R.string.sr_label_recipient, domain)
+        b.keyValue.text = keyName
+        b.itemTime.text = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US).format(Date())
+        b.closeButtonLabel.text = getString(R.string.sr_btn_close_countdown, 3L)
 
-        (b.closeButton as FrameLayout).clipToOutline = true
-        (b.closeButton as FrameLayout).setOnClickListener(SignedReturnClickListener(this, 0))
-        (b.returnButton as LinearLayout).setOnClickListener(SignedReturnClickListener(this, 1))
+        b.closeButton.clipToOutline = true
+        b.closeButton.setOnClickListener(SignedReturnClickListener(this, 0))
+        b.returnButton.setOnClickListener(SignedReturnClickListener(this, 1))
 
         // The callback is registered with viewLifecycleOwner, tying it to the view's lifetime
         // rather than the fragment's.

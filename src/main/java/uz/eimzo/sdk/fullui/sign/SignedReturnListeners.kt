@@ -2,7 +2,6 @@ package uz.eimzo.sdk.fullui.sign
 
 import android.animation.ValueAnimator
 import android.view.View
-import android.widget.TextView
 import uz.eimzo.sdk.R
 import kotlin.math.ceil
 
@@ -19,7 +18,7 @@ class SignedReturnAnimatorListener(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val fraction = animation.animatedFraction
         if (fraction >= 1f) return fragment.close()
-        val label = fragment.binding?.closeButtonLabel as TextView? ?: return
+        val label = fragment.binding?.closeButtonLabel ?: return
         label.text = fragment.getString(R.string.sr_btn_close_countdown, ceil(3 * (1 - fraction)).toLong())
     }
 }
