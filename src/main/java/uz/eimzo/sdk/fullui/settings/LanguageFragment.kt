@@ -14,10 +14,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.d1_2
 import base.BaseFragment
 import config.Language
 import layouts.LanguageBinding
+import screens.RowBinding
 import storage.PrefStore
 import util.ViewFinder
 import uz.eimzo.sdk.R
@@ -69,30 +69,30 @@ internal class LanguageFragment : BaseFragment() {
         // There is one row per entry, in declaration order. Each row is inflated without attaching
         // to the parent and then added explicitly at the end.
         Language.entries.forEach { language ->
-            d1_2.d(
+            RowBinding.bind(
                 inflater.inflate(R.layout.row, binding!!.languageList, false),
             ).also { row ->
-                row.g.text = ""
-                row.d.visibility = View.GONE
-                row.c.setText(language.nameRes())
-                row.f.visibility = View.VISIBLE
-                row.f.setText(language.subtitle())
-                row.b.setImageResource(R.drawable.ic_check_circle_custom)
+                row.value.text = ""
+                row.icon.visibility = View.GONE
+                row.title.setText(language.nameRes())
+                row.subtitle.visibility = View.VISIBLE
+                row.subtitle.setText(language.subtitle())
+                row.check.setImageResource(R.drawable.ic_check_circle_custom)
                 // INVISIBLE rather than GONE keeps the icon's space, so rows without the check
                 // stay aligned with the checked one.
-                row.b.visibility =
+                row.check.visibility =
                     if (language == currentLang) View.VISIBLE
                     else View.INVISIBLE
-                row.b.imageTintList = ColorStateList.valueOf(
+                row.check.imageTintList = ColorStateList.valueOf(
                     requireContext().getColor(R.color.brand),
                 )
 
-                row.e.setOnClickListener {
+                row.tapTarget.setOnClickListener {
                     // commit writes synchronously. The check icons are not updated in this
                     // listener, so the mark moves only when the view is built again.
                     prefs.putLanguage(language).commit()
                 }
-                binding!!.languageList.addView(row.a)
+                binding!!.languageList.addView(row.root)
             }
         }
     }

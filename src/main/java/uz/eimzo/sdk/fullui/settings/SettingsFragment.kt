@@ -21,12 +21,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.appcompat.widget.d1_2
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import config.Language
 import kotlinx.coroutines.launch
-import screens.SignedReturnBinding
+import screens.RowBinding
+import screens.SettingsBinding
 import storage.PrefStore
 import util.ViewFinder
 import uz.eimzo.sdk.R
@@ -37,7 +37,7 @@ internal class SettingsFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView. Every binding!! below assumes it is
      * used within that window.
      */
-    private var binding: SignedReturnBinding? = null
+    private var binding: SettingsBinding? = null
     private lateinit var prefs: PrefStore
 
     override fun onCreateView(
@@ -64,28 +64,28 @@ internal class SettingsFragment : BaseFragment() {
                         missingId = R.id.row_language
                         val languageView = ViewFinder.findChild<View>(R.id.row_language, view)
                         if (languageView != null) {
-                            // Each row view is wrapped with d1_2.d, the same wrapper
+                            // Each row view is wrapped with RowBinding.bind, the same binding
                             // LanguageFragment uses for its rows, so bindRow and onResume can
                             // reach the row's parts.
-                            val languageRow = d1_2.d(languageView)
+                            val languageRow = RowBinding.bind(languageView)
                             missingId = R.id.row_service_center
                             val serviceCenterView = ViewFinder.findChild<View>(R.id.row_service_center, view)
                             if (serviceCenterView != null) {
-                                val serviceCenterRow = d1_2.d(serviceCenterView)
+                                val serviceCenterRow = RowBinding.bind(serviceCenterView)
                                 missingId = R.id.row_help
                                 val helpView = ViewFinder.findChild<View>(R.id.row_help, view)
                                 if (helpView != null) {
-                                    val helpRow = d1_2.d(helpView)
+                                    val helpRow = RowBinding.bind(helpView)
                                     missingId = R.id.row_theme
                                     val themeView = ViewFinder.findChild<View>(R.id.row_theme, view)
                                     if (themeView != null) {
-                                        val themeRow = d1_2.d(themeView)
+                                        val themeRow = RowBinding.bind(themeView)
                                         missingId = R.id.version_text
                                         val versionText = ViewFinder.findChild<TextView>(R.id.version_text, view)
                                         if (versionText != null) {
                                             // The cast assumes the layout root is a LinearLayout.
                                             val root = view as LinearLayout
-                                            binding = SignedReturnBinding(
+                                            binding = SettingsBinding(
                                                 root, backButton, channelButton, supportButton, emailButton,
                                                 languageRow, serviceCenterRow, helpRow, themeRow, versionText,
                                             )
@@ -112,9 +112,9 @@ internal class SettingsFragment : BaseFragment() {
         super.onResume()
         // These value texts are set here and not in onViewCreated so they pick up choices saved on
         // the language, theme and service-center screens when this fragment resumes.
-        binding!!.languageRow.g.text = getString(Language.current(requireContext(), prefs).nameRes())
-        binding!!.themeRow.g.text = getString(prefs.currentTheme().titleRes())
-        binding!!.serviceCenterRow.g.text = getString(prefs.serviceCenter().labelRes())
+        binding!!.languageRow.value.text = getString(Language.current(requireContext(), prefs).nameRes())
+        binding!!.themeRow.value.text = getString(prefs.currentTheme().titleRes())
+        binding!!.serviceCenterRow.value.text = getString(prefs.serviceCenter().labelRes())
 
         lifecycleScope.launch {
         }
@@ -159,18 +159,18 @@ internal class SettingsFragment : BaseFragment() {
     }
 
     /**
-     * Sets only the icon, the title and the tap target on view e. The value text g is filled
+     * Sets only the icon, the title and the tap target. The value text is filled
      * separately in onResume.
      */
     fun bindRow(
-        row: d1_2,
+        row: RowBinding,
         @DrawableRes icon: Int,
         @StringRes title: Int,
         onClick: () -> Unit,
     ) {
-        row.d.setImageResource(icon)
-        row.c.setText(title)
-        row.e.setOnClickListener { onClick() }
+        row.icon.setImageResource(icon)
+        row.title.setText(title)
+        row.tapTarget.setOnClickListener { onClick() }
     }
 
     // Shows a toast when no activity can handle the intent.

@@ -1,8 +1,4 @@
-/*
- * The binding of R.layout.row, the settings rows: a root, b check mark, c title, d icon, e tap target (the
- * root), f subtitle, g value.
- */
-package androidx.appcompat.widget
+package screens
 
 import android.view.View
 import android.widget.ImageView
@@ -10,18 +6,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import uz.eimzo.sdk.R
 
-class d1_2(
-    val a: LinearLayout,
-    val b: ImageView,
-    val c: TextView,
-    val d: ImageView,
-    val e: View,
-    val f: TextView,
-    val g: TextView,
+/** The binding of R.layout.row, the settings rows; the tap target is the row itself. */
+class RowBinding(
+    val root: LinearLayout,
+    val check: ImageView,
+    val title: TextView,
+    val icon: ImageView,
+    val tapTarget: View,
+    val subtitle: TextView,
+    val value: TextView,
 ) {
     companion object {
-        @JvmStatic
-        fun d(view: View): d1_2 = d1_2(
+        fun bind(view: View) = RowBinding(
             view as LinearLayout, view.findViewById(R.id.row_check), view.findViewById(R.id.row_title),
             view.findViewById(R.id.row_icon), view, view.findViewById(R.id.row_subtitle),
             view.findViewById(R.id.row_value),
