@@ -52,10 +52,9 @@ public final class SoliqTileService extends TileService {
     @Override
     public void onStartListening() {
         Tile qsTile = getQsTile();
-        StringBuilder append = new StringBuilder().append("onStartListening: ");
         // Fails fast when no tile is bound, so getLabel below is never called on null.
         Intrinsics.checkNotNullExpressionValue(qsTile, "tile");
-        Log.d("TAG", append.append(qsTile.getLabel()).toString());
+        Log.d("TAG", "onStartListening: " + qsTile.getLabel());
     }
 
     @Override

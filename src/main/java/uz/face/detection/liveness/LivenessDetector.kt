@@ -68,7 +68,7 @@ class LivenessDetector : Closeable {
          */
         @JvmStatic
         private external fun nativeAddModel(
-            handler: Long, modelBytes: ByteArray, platformInfo: ByteArray,
+            handle: Long, modelBytes: ByteArray, platformInfo: ByteArray,
             thresholdDistance: Float, thresholdClaTemp: Float, tTemp: Float,
             outWidth: Int, outHeight: Int, softMax: Boolean
         ): Int
@@ -77,11 +77,11 @@ class LivenessDetector : Closeable {
         private external fun nativeCreate(type: Int): Long
 
         @JvmStatic
-        private external fun nativeDestroy(handler: Long)
+        private external fun nativeDestroy(handle: Long)
 
         @JvmStatic
         private external fun nativeDetectBitmap(
-            handler: Long, image: Bitmap, outWidth: Int, outHeight: Int, orientation: Int, mode: Int
+            handle: Long, image: Bitmap, outWidth: Int, outHeight: Int, orientation: Int, mode: Int
         ): Float
     }
 }
